@@ -15,6 +15,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Dialog that opens on the date saved under "selectedDate" and hands the user's pick to the host
@@ -66,10 +67,10 @@ public class DatePickerFragment extends DialogFragment
         int m = month;
         int d = day;
         if (restoredText != null) {
-            // This pattern must match the one MainActivity writes with. It uses the default
-            // locale, so month abbreviations follow the device language.
+            // This pattern and locale must match the ones MainActivity writes with, so the saved
+            // month abbreviation parses whatever the device language.
             SimpleDateFormat simpleDateFormat =
-                    new SimpleDateFormat("MMM dd, yyyy");
+                    new SimpleDateFormat("MMM dd, yyyy", Locale.US);
             Date date;
             try {
                 date = simpleDateFormat.parse(restoredText);

@@ -23,6 +23,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Dictionary;
 import java.util.Hashtable;
+import java.util.Locale;
 
 /**
  * Main screen. The user picks a reference event (button1) and its date (button2); Calculate then
@@ -162,8 +163,8 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void didSelectDateValueFromPicker( android.widget.DatePicker datePicker, int year, int month, int day) {
         Log.d("TAG","Selected Date ------" + formatDate(year, month, day) );
-        // Saved in the same "MMM dd, yyyy" form that onCreate, DatePickerFragment and getLMPDate
-        // parse back. commit() writes synchronously.
+        // Saved in the same US-English "MMM dd, yyyy" form that onCreate, DatePickerFragment and
+        // getLMPDate parse back, whatever the device language. commit() writes synchronously.
         this.selectedDate = formatDate(year, month, day);
         SharedPreferences prefs = getApplicationContext()
                 .getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
@@ -193,7 +194,7 @@ public class MainActivity extends AppCompatActivity
         Date chosenDate = cal.getTime();
 
         DateFormat df_fancy = new SimpleDateFormat(
-                "MMM dd, yyyy");
+                "MMM dd, yyyy", Locale.US);
 
         return df_fancy.format(chosenDate);
     }
@@ -233,7 +234,7 @@ public class MainActivity extends AppCompatActivity
      */
     void getLMPDate(Integer index) throws ParseException {
         Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat fmt = new SimpleDateFormat("MMM dd, yyyy");
+        SimpleDateFormat fmt = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
         calendar.setTime(fmt.parse(selectedDate));
         int convertedInt = Integer.valueOf((String) ((Dictionary) pregnancyTypeList.get(index)).get("day"));
         calendar.add(Calendar.DATE,-convertedInt);
@@ -259,8 +260,9 @@ public class MainActivity extends AppCompatActivity
         Log.d("TAG","----------#$$# Gestational Age $#$$#---------" + finalString);
     }
     int daysBetween(Date d1, Date d2){
-        // A day is 86,400,000 ms. Integer division drops any partial day, truncating toward zero.
-        int diffInDays = (int) ((d2.getTime() - d1.getTime())/ (1000 * 60 * 60 * 24));
+        // A day is 86,400,000 ms. Any partial day is rounded down, so an LMP of tomorrow counts
+        // as -1, not 0.
+        int diffInDays = (int) Math.floor((d2.getTime() - d1.getTime())/ (1000.0 * 60 * 60 * 24));
         System.out.println("Days: " + diffInDays + " Date2 -----------" + d2.getTime() + " Date1 ----------" + d1.getTime());
         return diffInDays;
     }

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -129,6 +130,18 @@ public class MainActivityTest {
 
         assertEquals("Mar 20, 2026", text(activity, R.id.lblConception));
         assertEquals("Dec 11, 2026", text(activity, R.id.lblDueDate));
+
+        // The saved date still calculates after the device language changes.
+        Locale before = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.GERMANY);
+            MainActivity again = launch();
+            tap(again, R.id.btnCalculate);
+            date.add(Calendar.DATE, 280);
+            assertEquals(new SimpleDateFormat("MMM dd, yyyy").format(date.getTime()), text(again, R.id.lblDueDate));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
