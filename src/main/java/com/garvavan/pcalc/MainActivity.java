@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity
         button1 = findViewById(R.id.button1);
         button2 = findViewById(R.id.button2);
 
-        final Button moreApps = (Button) findViewById(R.id.moreAppsButton);
+        final Button moreApps = findViewById(R.id.moreAppsButton);
         moreApps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
