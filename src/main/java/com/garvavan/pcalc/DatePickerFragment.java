@@ -56,16 +56,11 @@ public class DatePickerFragment extends DialogFragment
         String restoredText = prefs.getString("selectedDate", null);
         Log.d("Tag","selectedDate -----------" + restoredText);
 
-        final int year = c.get(Calendar.YEAR);
-        final int month = c.get(Calendar.MONTH);
-        final int day = c.get(Calendar.DATE);
-
-
         // y/m/d stay on today when nothing is saved or the saved text fails to parse. Months are
         // zero-based, as Calendar gives them and DatePickerDialog expects.
-        int y = year;
-        int m = month;
-        int d = day;
+        int y = c.get(Calendar.YEAR);
+        int m = c.get(Calendar.MONTH);
+        int d = c.get(Calendar.DATE);
         if (restoredText != null) {
             // This pattern and locale must match the ones MainActivity writes with, so the saved
             // month abbreviation parses whatever the device language.

@@ -85,9 +85,7 @@ public class MainActivity extends AppCompatActivity
         SharedPreferences prefs = getApplicationContext()
                 .getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         // The literal "selectedDate" is the default, marking that no date has been saved yet.
-        String restoredText = prefs.getString("selectedDate", "selectedDate");
-
-        this.selectedDate = restoredText;
+        this.selectedDate = prefs.getString("selectedDate", "selectedDate");
 
         // matches() takes a regex, but this one has only letters, so it acts as whole-string
         // equality.
