@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity
      TextView lblGestationalAge;
      TextView lblDateOfConeception;
     ArrayList pregnancyTypeList;
-    Date lmpdates;
+    Date lmpDate;
     WebView webView;
     TextView txt_first;
     TextView txt_second;
@@ -234,15 +234,15 @@ public class MainActivity extends AppCompatActivity
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat fmt = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
         calendar.setTime(fmt.parse(selectedDate));
-        int convertedInt = Integer.valueOf((String) ((Dictionary) pregnancyTypeList.get(index)).get("day"));
-        calendar.add(Calendar.DATE,-convertedInt);
-        lmpdates = calendar.getTime();
+        int offsetDays = Integer.valueOf((String) ((Dictionary) pregnancyTypeList.get(index)).get("day"));
+        calendar.add(Calendar.DATE,-offsetDays);
+        lmpDate = calendar.getTime();
     }
 
     void calculateGestationalAge() {
         // Counts whole days from LMP to now; 45 days reads as "6 weeks 3 days". A negative count
         // means the LMP is in the future and is shown as dashes.
-        int diffInDays = daysBetween(lmpdates, new Date());
+        int diffInDays = daysBetween(lmpDate, new Date());
         int weeks = diffInDays / 7;
         int days = diffInDays % 7;
         String finalString = weeks + " weeks" + " " + days + " days";
@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity
     void calculateDateOfConcaption() throws ParseException {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat fmt = new SimpleDateFormat("MMM dd, yyyy");
-        c.setTime(lmpdates);
+        c.setTime(lmpDate);
         // Conception is taken as 14 days after LMP.
         c.add(Calendar.DATE, 14);
         String calenderTime = fmt.format(c.getTime());
@@ -280,7 +280,7 @@ public class MainActivity extends AppCompatActivity
     void calculateDueDate() throws ParseException {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat fmt = new SimpleDateFormat("MMM dd, yyyy");
-        calendar.setTime(lmpdates);
+        calendar.setTime(lmpDate);
         // 280 days, or 40 weeks, after LMP.
         calendar.add(Calendar.DATE, 280);
         String dueDate = fmt.format(calendar.getTime());
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Order matters: getLMPDate sets lmpdates, which the three later steps read.
+     * Order matters: getLMPDate sets lmpDate, which the three later steps read.
      */
     public void btn_calculateTap(View v) throws ParseException {
         calculateAnalyticsEvent();
